@@ -1,0 +1,19 @@
+package calrania.grabthegospel
+
+import android.content.DialogInterface
+
+/**
+ * Asks for a second confirmation with the sureelim message. Only the positive button goes on,
+ * through ContattiClick5Positive, which gets this listener.
+ */
+class ContattiClick5(val outer: ContattiPostExecute) : DialogInterface.OnClickListener {
+    override fun onClick(dialoginterface: DialogInterface, i: Int) {
+        val builder = android.support.v7.app.AlertDialog.Builder(this.outer.outer!!.ctx)
+        builder.setTitle("Confirm")
+        builder.setMessage(this.outer.outer!!.resources.getString(R.string.sureelim))
+        builder.setPositiveButton(this.outer.outer!!.resources.getString(R.string.si), ContattiClick5Positive(this))
+        builder.setNegativeButton(this.outer.outer!!.resources.getString(R.string.reset), ContattiClick5Negative)
+        val alertDialog = builder.create()
+        alertDialog.show()
+    }
+}

@@ -1,0 +1,463 @@
+package calrania.grabthegospel;
+
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.StatusLine;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class homeFragment extends Fragment {
+
+    // Creates a new home fragment
+    public static homeFragment newIstance() {
+        homeFragment fragmentFirst = new homeFragment();
+        return fragmentFirst;
+    }
+
+    EditText nome, residenza, eta, contatto;
+    RadioGroup stato, domanda1, domanda2, domanda3, domanda4, domanda5, domanda6, domanda7;
+    TextView convertito1, messaggio1, sondaggio1, convertito, messaggio, sondaggio, riflessione;
+    Button submit;
+    String url, url1;
+    ImageView imageView;
+    private int code = 1;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        ((MainActivity)getActivity()).setActionBarTitle("Grab The Gospel - Home");
+        View view = inflater.inflate(R.layout.navigation_home, container, false);
+        setRetainInstance(true);
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        SimpleDateFormat sdf = new SimpleDateFormat("dd" + "-" + "MM"
+                + "-" + "yyyy");
+        String currentDateandTime = sdf.format(new Date());
+        if (hasInternetAccess()) {
+            imageView = (ImageView) getActivity().findViewById(R.id.ImageView);
+            new Background().execute();
+            new Background3().execute();
+            new Background1().execute();
+            new Background4().execute();
+            new Background2().execute();
+            new Background5().execute();
+            url = MainApplication.SERVER + "/images/" + currentDateandTime +".jpg";
+            url1 = MainApplication.SERVER + "/riflessioni/" + currentDateandTime +".txt";
+            final ProgressBar progressBar = (ProgressBar) getActivity().findViewById(R.id.progress);
+            Glide.with(getActivity()).load(url)
+                    .listener(new RequestListener<Drawable>() {
+                        @Override
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                            progressBar.setVisibility(View.GONE);
+                            Toast.makeText(getActivity(), "Couldn't load image", Toast.LENGTH_LONG).show();
+                            return false;
+                        }
+
+                        @Override
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                            progressBar.setVisibility(View.GONE);
+                            return false;
+                        }
+                    })
+                    .into(imageView);
+            new RequestTask().execute(url1);
+        } else {
+            Toast.makeText(getActivity().getBaseContext(), "No internet connection", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    public int getCode(){
+        return code;
+    }
+
+    public boolean hasInternetAccess() {
+        final String command = "/system/bin/ping -c 1 8.8.8.8";
+        boolean k = false;
+        try {
+            k = (Runtime.getRuntime().exec(command).waitFor() == 0);
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        return k;
+    }
+
+    class Background extends AsyncTask<String, String, String> {
+
+        protected String doInBackground(String... strings) {
+            StringBuilder value = new StringBuilder();
+            try {
+                URL url = new URL(MainApplication.SERVER + "/ultimosondaggio.php");
+                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                httpURLConnection.setDoOutput(true);
+                OutputStream outputStream = httpURLConnection.getOutputStream();
+                outputStream.flush();
+                outputStream.close();
+                InputStream inputStream = httpURLConnection.getInputStream();
+                int data = 0;
+                while ((data = inputStream.read()) != -1) {
+                    value.append((char)data);
+                } inputStream.close();
+                httpURLConnection.disconnect();
+                return value.toString();
+            } catch (MalformedURLException malformedURLException) {
+                malformedURLException.printStackTrace();
+                return "Exception:"+malformedURLException.getMessage();
+            } catch (IOException e) {
+                e.printStackTrace();
+                return "Exception:"+e.getMessage();
+            }
+
+        }
+
+        protected void onPostExecute(String result) {
+            sondaggio = (TextView) getActivity().findViewById(R.id.Sondaggio1);
+            try {
+                JSONArray sondut = new JSONArray(result);
+                JSONObject jsonObject = sondut.getJSONObject(0);
+                SimpleDateFormat spf=new SimpleDateFormat("yyyy-MM-dd");
+                Date date= spf.parse(jsonObject.getString("data"));
+                spf= new SimpleDateFormat("dd-MM-yyyy");
+                String newDateString = spf.format(date);
+                String text = getResources().getString(R.string.ultimosond)+" "+jsonObject.getString("intervistatore")+" "+
+                        getResources().getString(R.string.il)+" "+newDateString+" "+getResources().getString(R.string.mentre)
+                        + " " + jsonObject.getString("posizione");
+                sondaggio.setText(text);
+            } catch (Exception e) {
+                sondaggio.setText(e.getMessage());
+            }
+        }
+    }
+    class Background1 extends AsyncTask<String, String, String> {
+        @Override
+        protected String doInBackground(String... strings) {
+            StringBuilder value = new StringBuilder();
+            try {
+
+                URL url = new URL(MainApplication.SERVER + "/ultimomessaggio.php");
+                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                httpURLConnection.setDoOutput(true);
+                OutputStream outputStream = httpURLConnection.getOutputStream();
+                outputStream.flush();
+                outputStream.close();
+                InputStream inputStream = httpURLConnection.getInputStream();
+                int data = 0;
+                while ((data = inputStream.read()) != -1) {
+                    value.append((char) data);
+                } inputStream.close();
+                httpURLConnection.disconnect();
+                return value.toString();
+            } catch (MalformedURLException malformedURLException) {
+                malformedURLException.printStackTrace();
+                return "Exception:" + malformedURLException.getMessage();
+            } catch (IOException e) {
+                e.printStackTrace();
+                return "Exception:" + e.getMessage();
+            }
+        }
+
+        protected void onPostExecute(String result) {
+            messaggio = (TextView) getActivity().findViewById(R.id.Messaggio1);
+            try {
+                JSONArray messut = new JSONArray(result);
+                JSONObject jsonObject = messut.getJSONObject(0);
+
+                SimpleDateFormat spf=new SimpleDateFormat("yyyy-MM-dd");
+
+                Date date= spf.parse(jsonObject.getString("data"));
+                spf= new SimpleDateFormat("dd" + "-" + "MM"
+                        + "-" + "yyyy");
+                String newDateString = spf.format(date);
+                String text = getResources().getString(R.string.ultimomess)+" "+jsonObject.getString("username")+" "+getResources().getString(R.string.il)+" "+newDateString+" "+getResources().getString(R.string.mentre)
+                        + " " + jsonObject.getString("posizione");
+                messaggio.setText(text);
+            } catch (Exception e) {
+                messaggio.setText(e.getMessage());
+            }
+        }
+    }
+
+    class Background2 extends AsyncTask<String, String, String> {
+
+        protected String doInBackground(String... strings) {
+            StringBuilder value = new StringBuilder();
+            try {
+                URL url = new URL(MainApplication.SERVER + "/ultimoconvertito.php");
+                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                httpURLConnection.setDoOutput(true);
+                OutputStream outputStream = httpURLConnection.getOutputStream();
+                outputStream.flush();
+                outputStream.close();
+                InputStream inputStream = httpURLConnection.getInputStream();
+                int data = 0;
+                while ((data = inputStream.read()) != -1) {
+                    value.append((char)data);
+                } inputStream.close();
+                httpURLConnection.disconnect();
+                return value.toString();
+            } catch (MalformedURLException malformedURLException) {
+                malformedURLException.printStackTrace();
+                return "Exception:"+malformedURLException.getMessage();
+            } catch (IOException e) {
+                e.printStackTrace();
+                return "Exception:"+e.getMessage();
+            }
+        }
+
+        protected void onPostExecute(String result) {
+            convertito = (TextView) getActivity().findViewById(R.id.Convertiti1);
+            try {
+                JSONArray convut = new JSONArray(result);
+                JSONObject jsonObject = convut.getJSONObject(0);
+
+                SimpleDateFormat spf=new SimpleDateFormat("yyyy-MM-dd");
+                Date date= spf.parse(jsonObject.getString("data"));
+                spf= new SimpleDateFormat("dd-MM-yyyy");
+                String newDateString = spf.format(date);
+                String text = jsonObject.getString("nome") + " "+getResources().getString(R.string.convertito)+" "+getResources().getString(R.string.il)+" "+newDateString + " " + getResources().getString
+                        (R.string.mentre)+" "+ jsonObject.getString
+                        ("posizione");
+                convertito.setText(text);
+            } catch (Exception e) {
+                convertito.setText(getResources().getText(R.string.noconv));
+            }
+        }
+    }
+
+    class Background3 extends AsyncTask<String, String, String> {
+
+        protected String doInBackground(String... strings) {
+            StringBuilder value = new StringBuilder();
+            try {
+                URL url = new URL(MainApplication.SERVER + "/ultimosondut.php");
+                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                httpURLConnection.setDoOutput(true);
+                OutputStream outputStream = httpURLConnection.getOutputStream();
+                String bundle = "username="+getActivity().getIntent().getStringExtra("username");
+                outputStream.write(bundle.getBytes());
+                outputStream.flush();
+                outputStream.close();
+                InputStream inputStream = httpURLConnection.getInputStream();
+                int data = 0;
+                while ((data = inputStream.read()) != -1) {
+                    value.append((char)data);
+                } inputStream.close();
+                httpURLConnection.disconnect();
+                return value.toString();
+            } catch (MalformedURLException malformedURLException) {
+                malformedURLException.printStackTrace();
+                return "Exception:"+malformedURLException.getMessage();
+            } catch (IOException e) {
+                e.printStackTrace();
+                return "Exception:"+e.getMessage();
+            }
+
+        }
+
+        protected void onPostExecute(String result) {
+            sondaggio1 = (TextView) getActivity().findViewById(R.id.Sondaggio3);
+            try {
+                JSONArray sondut = new JSONArray(result);
+                JSONObject jsonObject = sondut.getJSONObject(0);
+
+
+                SimpleDateFormat spf=new SimpleDateFormat("yyyy-MM-dd");
+                Date date= spf.parse(jsonObject.getString("data"));
+                spf= new SimpleDateFormat("dd" + "-" + "MM"
+                        + "-" + "yyyy");
+                String newDateString = spf.format(date);
+                String text = getResources().getString(R.string.lastsondut)+" "+getResources().getString(R.string
+                        .il)+" "+newDateString+" "+getResources().getString(R.string.mentre2)
+                        + " " + jsonObject.getString("posizione");
+                sondaggio1.setText(text);
+            } catch (Exception e) {
+                sondaggio1.setText(getText(R.string.nosurvey));
+            }
+        }
+    }
+
+    class Background4 extends AsyncTask<String, String, String> {
+        @Override
+        protected String doInBackground(String... strings) {
+            StringBuilder value = new StringBuilder();
+            try {
+                URL url = new URL(MainApplication.SERVER + "/ultimomesut.php");
+                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                httpURLConnection.setDoOutput(true);
+                OutputStream outputStream = httpURLConnection.getOutputStream();
+                String bundle = "username="+getActivity().getIntent().getStringExtra("username");
+                outputStream.write(bundle.getBytes());
+                outputStream.flush();
+                outputStream.close();
+                InputStream inputStream = httpURLConnection.getInputStream();
+                int data = 0;
+                while ((data = inputStream.read()) != -1) {
+                    value.append((char) data);
+                } inputStream.close();
+                httpURLConnection.disconnect();
+                return value.toString();
+            } catch (MalformedURLException malformedURLException) {
+                malformedURLException.printStackTrace();
+                return "Exception:"+malformedURLException.getMessage();
+            } catch (IOException e) {
+                e.printStackTrace();
+                return "Exception:"+e.getMessage();
+            }
+        }
+
+        protected void onPostExecute(String result) {
+            messaggio1 = (TextView) getActivity().findViewById(R.id.Messaggio3);
+            try {
+                JSONArray messut = new JSONArray(result);
+                JSONObject jsonObject = messut.getJSONObject(0);
+                SimpleDateFormat spf=new SimpleDateFormat("yyyy-MM-dd");
+                Date date= spf.parse(jsonObject.getString("data"));
+                spf= new SimpleDateFormat("dd" + "-" + "MM"
+                        + "-" + "yyyy");
+                String newDateString = spf.format(date);
+                String text = getResources().getString(R.string.lastmessut)+" "+getResources().getString(R.string
+                        .il)+" "+newDateString+" "+getResources().getString(R.string.mentre2)
+                        + " " + jsonObject.getString("posizione");
+                messaggio1.setText(text);
+            } catch (Exception e) {
+                messaggio1.setText(getResources().getText(R.string.nomex));
+            }
+        }
+    }
+
+    class Background5 extends AsyncTask<String, String, String> {
+        @Override
+        protected String doInBackground(String... strings) {
+            StringBuilder value = new StringBuilder();
+            try {
+                URL url = new URL(MainApplication.SERVER + "/ultimoconvertitout.php");
+                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                httpURLConnection.setDoOutput(true);
+                OutputStream outputStream = httpURLConnection.getOutputStream();
+                String bundle = "username="+getActivity().getIntent().getStringExtra("username");
+                outputStream.write(bundle.getBytes());
+                outputStream.flush();
+                outputStream.close();
+                InputStream inputStream = httpURLConnection.getInputStream();
+                int data = 0;
+                while ((data = inputStream.read()) != -1) {
+                    value.append((char) data);
+                } inputStream.close();
+                httpURLConnection.disconnect();
+                return value.toString();
+            } catch (MalformedURLException malformedURLException) {
+                malformedURLException.printStackTrace();
+                return "Exception:"+malformedURLException.getMessage();
+            } catch (IOException e) {
+                e.printStackTrace();
+                return "Exception:"+e.getMessage();
+            }
+
+        }
+
+        protected void onPostExecute(String result) {
+            convertito1 = (TextView) getActivity().findViewById(R.id.Convertiti3);
+            try {
+                JSONArray convut = new JSONArray(result);
+                JSONObject jsonObject = convut.getJSONObject(0);
+                SimpleDateFormat spf=new SimpleDateFormat("yyyy-MM-dd");
+                Date date= spf.parse(jsonObject.getString("data"));
+                spf= new SimpleDateFormat("dd-MM-yyyy");
+                String newDateString = spf.format(date);
+
+                String text = getResources().getString(R.string.lastconvut) + " "+jsonObject.getString("nome") + " "+getResources().getString(R.string
+                        .il)+" "+newDateString + " " + getResources().getString(R.string.mentre)+" "+jsonObject.getString
+                        ("posizione");
+                convertito1.setText(text);
+            } catch (Exception e) {
+                convertito1.setText(getResources().getText(R.string.noconvut));
+            }
+        }
+    }
+
+    class RequestTask extends AsyncTask<String, String, String> {
+        @Override
+        protected String doInBackground(String... uri) {
+            String responseString = null;
+            BasicHttpParams params = new BasicHttpParams();
+            HttpConnectionParams.setConnectionTimeout(params, 5000);
+            HttpConnectionParams.setSoTimeout(params, 5000);
+            HttpClient client = new DefaultHttpClient(params);
+            HttpGet httpGet = new HttpGet(uri[0]);
+            try {
+                HttpResponse response = client.execute(httpGet);
+                StatusLine statusLine = response.getStatusLine();
+                int statusCode = statusLine.getStatusCode();
+                if(statusCode == HttpStatus.SC_OK){
+                    StringBuilder builder = new StringBuilder();
+                    HttpEntity entity = response.getEntity();
+                    BufferedReader r = new BufferedReader(new InputStreamReader(entity.getContent()));
+                    String line = " ";
+                    while ((line = r.readLine()) != null) {
+                        builder.append(line);
+                    }
+                    responseString = builder.toString();
+                } else {
+                    Log.w("MyApp", "Download Error: "+statusCode+"| for URL: "+uri);
+                    return null;
+                }
+            } catch (Exception e) {
+                Log.w("MyApp", "Download Exception : "+e.toString());
+                return null;
+            }
+            return responseString;
+        }
+
+
+        protected void onPostExecute(String result) {
+            riflessione = (TextView) getActivity().findViewById(R.id.RiflessioneView);
+            riflessione.setText(result);
+        }
+    }
+
+
+}
