@@ -7,7 +7,7 @@ import android.preference.PreferenceManager
 
 // Shows the intro once, on the first start of the app
 internal class FirstStartChecker
-(private val activity: MainActivity) : Runnable {
+(val activity: MainActivity) : Runnable {
     override fun run() {
         val context = activity.baseContext
         val sharedPref : SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)

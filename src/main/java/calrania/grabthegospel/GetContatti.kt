@@ -23,6 +23,7 @@ import java.net.URL
 import java.text.SimpleDateFormat
 
 import org.json.JSONArray
+import kotlin.jvm.internal.Ref
 
 // retrieve contatti from server
 class GetContatti(
@@ -62,6 +63,7 @@ class GetContatti(
         if (jsonArray.length() == 0) {
             val rowc = TextView(activity.ctx)
             rowc.text = activity.resources.getString(R.string.notcontattiyet)
+            tl.addView(rowc)
         }
 
         // loop through the result and add a table row for each contact
@@ -178,6 +180,11 @@ class GetContatti(
                 // user and storia always reach the listeners as empty strings.
                 val user = ""
                 val storia = ""
+                // Shared holders for the prayer and sign flags that the card's listeners set.
+                val preg = Ref.ObjectRef<String?>()
+                preg.element = user
+                val sign = Ref.ObjectRef<String?>()
+                sign.element = storia
                 val contatto = employee.getString("contatti")
 
                 // Integer.parseInt throws NumberFormatException on a non-numeric contatti value,
@@ -200,20 +207,21 @@ class GetContatti(
 
                     alertDialog.setPositiveButton(
                         activity.resources.getString(R.string.contacted),
-                        ContactedListener(
-                            this@GetContatti,
+                        AddContactListener(
+                            activity,
                             alertLayout,
-                            user,
-                            storia
+                            preg,
+                            sign,
+                            employee
                         )
                     )
                     alertDialog.setNeutralButton(
                         activity.resources.getString(R.string.delete),
-                        DeleteListener(this@GetContatti)
+                        DeleteContactListener(activity, employee)
                     )
                     alertDialog.setNegativeButton(
                         activity.resources.getString(R.string.reset),
-                        ResetListener
+                        DismissListener
                     )
 
                     val dialog = alertDialog.create()
@@ -236,20 +244,21 @@ class GetContatti(
 
                     alertDialog.setPositiveButton(
                         activity.resources.getString(R.string.contacted),
-                        ContactedListener(
-                            this@GetContatti,
+                        AddContactListener(
+                            activity,
                             alertLayout,
-                            user,
-                            storia
+                            preg,
+                            sign,
+                            employee
                         )
                     )
                     alertDialog.setNeutralButton(
                         activity.resources.getString(R.string.delete),
-                        DeleteListener(this@GetContatti)
+                        DeleteContactListener(activity, employee)
                     )
                     alertDialog.setNegativeButton(
                         activity.resources.getString(R.string.reset),
-                        ResetListener
+                        DismissListener
                     )
 
                     val dialog = alertDialog.create()
@@ -263,16 +272,17 @@ class GetContatti(
 
                     alertDialog.setPositiveButton(
                         activity.resources.getString(R.string.contacted),
-                        ContactedListener(
-                            this@GetContatti,
+                        AddContactListener(
+                            activity,
                             alertLayout,
-                            user,
-                            storia
+                            preg,
+                            sign,
+                            employee
                         )
                     )
                     alertDialog.setNegativeButton(
                         activity.resources.getString(R.string.reset),
-                        ResetListener
+                        DismissListener
                     )
 
                     val dialog = alertDialog.create()
@@ -286,20 +296,21 @@ class GetContatti(
 
                     alertDialog.setPositiveButton(
                         activity.resources.getString(R.string.wants),
-                        WantsListener(
-                            this@GetContatti,
+                        AddContactListener(
+                            activity,
                             alertLayout,
-                            user,
-                            storia
+                            preg,
+                            sign,
+                            employee
                         )
                     )
                     alertDialog.setNeutralButton(
                         activity.resources.getString(R.string.notwants),
-                        NotWantsListener(this@GetContatti)
+                        DeleteContactListenerB(activity, employee)
                     )
                     alertDialog.setNegativeButton(
                         activity.resources.getString(R.string.reset),
-                        ResetListener
+                        DismissListener
                     )
 
                     val dialog = alertDialog.create()
@@ -313,20 +324,22 @@ class GetContatti(
 
                     alertDialog.setPositiveButton(
                         activity.resources.getString(R.string.si),
-                        SiListener(
-                            this@GetContatti,
+                        PregSignConfirmListener(
+                            activity,
                             alertLayout,
-                            user,
-                            storia
+                            preg,
+                            sign,
+                            employee,
+                            date2
                         )
                     )
                     alertDialog.setNeutralButton(
                         activity.resources.getString(R.string.delete),
-                        DeleteListener(this@GetContatti)
+                        DeleteContactListener(activity, employee)
                     )
                     alertDialog.setNegativeButton(
                         activity.resources.getString(R.string.reset),
-                        ResetListener
+                        DismissListener
                     )
 
                     val dialog = alertDialog.create()

@@ -14,7 +14,7 @@ public class Utils {
     {
         sTheme = theme;
         activity.finish();
-        activity.startActivity(new Intent(activity, MainActivity.class));
+        activity.startActivity(new Intent(activity, MainActivity.class).putExtra("username", activity.getIntent().getStringExtra("username")));
     }
     /** Set the theme of the activity, according to the configuration. */
     public static void onActivityCreateSetTheme(Activity activity)

@@ -205,7 +205,7 @@ Toast.makeText(getBaseContext(), "Non hai inserito tutti i campi", Toast.LENGTH_
     public boolean hasInternetAccess() {
         Runtime runtime = Runtime.getRuntime();
         try {
-            Process ipProcess = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
+            Process ipProcess = runtime.exec(MainApplication.PING);
             int exitValue = ipProcess.waitFor();
             return (exitValue == 0);
         }

@@ -114,7 +114,7 @@ public class homeFragment extends Fragment {
     }
 
     public boolean hasInternetAccess() {
-        final String command = "/system/bin/ping -c 1 8.8.8.8";
+        final String command = MainApplication.PING;
         boolean k = false;
         try {
             k = (Runtime.getRuntime().exec(command).waitFor() == 0);

@@ -2,8 +2,8 @@ package calrania.grabthegospel
 
 import android.content.Intent
 
-class OnCreateRunnable(
-    private val outer: OnCreateTask,
+internal class IntroLauncher(
+    private val outer: FirstStartChecker,
     private val i: Intent?
 
 ) : Runnable {
