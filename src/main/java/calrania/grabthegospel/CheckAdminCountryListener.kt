@@ -9,7 +9,7 @@ import android.widget.Spinner
  * spinner goes back to its first entry.
  */
 class CheckAdminCountryListener internal constructor(private val admin: MainActivity.checkAdmin, private val spinner: Spinner) : AdapterView.OnItemSelectedListener {
-    override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
         val nazsel = parent.getItemAtPosition(position).toString()
         if (nazsel == "Italy") {
             spinner.visibility = View.VISIBLE

@@ -7,7 +7,7 @@ import android.widget.AdapterView
  * Copies the selected province into prov7. When nothing is selected, prov7 keeps its last value.
  */
 class CheckAdminProvinceListener internal constructor(private val admin: MainActivity.checkAdmin) : AdapterView.OnItemSelectedListener {
-    override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
         admin.activity.prov7 = parent.getItemAtPosition(position).toString()
     }
 
