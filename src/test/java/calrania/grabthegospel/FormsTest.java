@@ -25,7 +25,7 @@ public class FormsTest extends AppTestBase {
 
     /** Opens the form from the menu and fills in the fields every kind has. */
     private AlertDialog open(int item) {
-        MainActivity a = main("mario", R.id.navigation_home);
+        MainActivity a = main("mario", R.id.navigation_contacts);
         shadowOf(a).clickMenuItem(item);
         idle();
         AlertDialog form = dialog();

@@ -155,7 +155,7 @@ public class MainScreenTest extends AppTestBase {
         MainActivity a = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         TypedValue light = new TypedValue();
         a.getTheme().resolveAttribute(R.attr.isLightTheme, light, true);
-        assertEquals(1, light.data == 0 ? 0 : 1);
+        assertTrue(light.data != 0);
     }
 
     @Test
