@@ -74,6 +74,15 @@ public abstract class AppTestBase {
                 new Intent().putExtra("username", username).putExtra("contacts", tab)).setup().get();
     }
 
+    /** The next screen a started, past the intro that a first start adds. */
+    protected static Intent nextStarted(Activity a) {
+        Intent next = shadowOf(a).getNextStartedActivity();
+        while (next != null && next.getComponent().getClassName().equals(IntroActivity.class.getName())) {
+            next = shadowOf(a).getNextStartedActivity();
+        }
+        return next;
+    }
+
     protected static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }

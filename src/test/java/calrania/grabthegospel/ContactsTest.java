@@ -2,7 +2,6 @@ package calrania.grabthegospel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -87,8 +86,7 @@ public class ContactsTest extends AppTestBase {
         pressYes();
         assertEquals(a.getString(R.string.surecont), ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
         pressYes();
-        Intent back = shadowOf(a).getNextStartedActivity();
-        while (back.getComponent().getClassName().equals(IntroActivity.class.getName())) back = shadowOf(a).getNextStartedActivity();
+        Intent back = nextStarted(a);
         assertEquals(R.id.navigation_contacts, back.getIntExtra("contacts", 0));
         assertEquals(a.getString(R.string.contattoagg), ShadowToast.getTextOfLatestToast());
         idleUntil(() -> contact("mario").getString("contatti").equals("1"));

@@ -209,10 +209,7 @@ public class MainScreenTest extends AppTestBase {
         Class<?>[] screens = {settingsActivity.class, accountActivity.class, aboutActivity.class, contactActivity.class};
         for (int i = 0; i < items.length; i++) {
             assertTrue(shadowOf(a).clickMenuItem(items[i]));
-            Intent next = shadowOf(a).getNextStartedActivity();
-            while (next.getComponent().getClassName().equals(IntroActivity.class.getName())) {
-                next = shadowOf(a).getNextStartedActivity();
-            }
+            Intent next = nextStarted(a);
             assertEquals(screens[i].getName(), next.getComponent().getClassName());
             assertEquals("mario", next.getStringExtra("username"));
         }
