@@ -1,12 +1,6 @@
 package calrania.grabthegospel
 
-import android.content.DialogInterface
-
 /**
- * Stateless singleton; it only dismisses.
+ * ContattiClick5's negative button only dismisses, as ContattiClick6 does.
  */
-internal object ContattiClick5Negative : DialogInterface.OnClickListener {
-    override fun onClick(dialoginterface: DialogInterface, i: Int) {
-        dialoginterface.dismiss()
-    }
-}
+internal typealias ContattiClick5Negative = ContattiClick6
