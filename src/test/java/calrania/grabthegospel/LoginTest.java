@@ -16,7 +16,6 @@ public class LoginTest extends AppTestBase {
     public void launcherShowsItsFields() {
         loginActivity a = Robolectric.buildActivity(loginActivity.class).setup().get();
         String shown = screen(a.findViewById(android.R.id.content));
-        System.out.println(shown);
         assertTrue(shown, shown.contains("[Username]"));
         assertTrue(shown, shown.contains("[Password]"));
         assertEquals(View.VISIBLE, a.findViewById(R.id.login).getVisibility());
