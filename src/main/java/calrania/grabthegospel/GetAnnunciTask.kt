@@ -8,12 +8,15 @@ import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.net.URL
+import java.net.URLEncoder
 import java.text.SimpleDateFormat
 import org.json.JSONArray
+import org.json.JSONException
 
 /**
  * Posts the date range and place filters to urlWebService in the background, then lists the
@@ -64,8 +67,13 @@ class GetAnnunciTask(private val activity: MainActivity, private val urlWebServi
         load.visibility = View.GONE
 
 
-        //inizializzo l'oggetto JSon
-        val json = JSONArray(s)
+        //inizializzo l'oggetto JSon; una richiesta fallita riporta il testo dell'errore, che mostro
+        val json = try {
+            JSONArray(s)
+        } catch (e: JSONException) {
+            Toast.makeText(activity.ctx, s, Toast.LENGTH_LONG).show()
+            return
+        }
 
         //mi preparo gli oggetti per finire di costruire l'interfaccia
         val paramsheading = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -153,7 +161,8 @@ class GetAnnunciTask(private val activity: MainActivity, private val urlWebServi
             //creo l'oggetto url al quale devo collegarmi per accedere ai dati
             val url = URL(urlWebService)
             //creo una stringa con i parametri che dovrò passare tramite il post
-            val data = "data=" + nowDate + "&data1=" + laterDate + "&posto=" + activity.nazannunci + "&posto1=" + activity.provannunci
+            val data = "data=" + nowDate + "&data1=" + laterDate + "&posto=" + URLEncoder.encode(activity.nazannunci, "UTF-8") +
+                    "&posto1=" + URLEncoder.encode(activity.provannunci, "UTF-8")
             //definisco la connessione http
             val httpURLConnection = url.openConnection() as HttpURLConnection
             //definisco che invierò dei dati
@@ -185,6 +194,8 @@ class GetAnnunciTask(private val activity: MainActivity, private val urlWebServi
             }
             //copio tutto nella stringa di storage, a questo punto qualunque sia l'output lo immagazzino in result
             responseString = stringBuilder.toString()
+            bufferedReader.close()
+            httpURLConnection.disconnect()
             return responseString.trim { it <= ' ' }
         } catch (e: Exception) {
             // On any failure the exception message is returned instead of the response, and

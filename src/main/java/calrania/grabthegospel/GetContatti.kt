@@ -15,14 +15,17 @@ import android.widget.CheckBox
 import android.widget.TableLayout
 import android.widget.TableRow
 import android.widget.TextView
+import android.widget.Toast
 
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.net.URL
+import java.net.URLEncoder
 import java.text.SimpleDateFormat
 
 import org.json.JSONArray
+import org.json.JSONException
 import kotlin.jvm.internal.Ref
 
 // retrieve contatti from server
@@ -37,11 +40,16 @@ class GetContatti(
 
     /**
      * Runs on the UI thread with the string from doInBackground, which is either the response body
-     * or an exception message; only a JSON array body builds rows.
+     * or an exception message; only a JSON array body builds rows, anything else is shown in a toast.
      */
     override fun onPostExecute(s: String) {
 
-        val jsonArray = JSONArray(s)
+        val jsonArray = try {
+            JSONArray(s)
+        } catch (e: JSONException) {
+            Toast.makeText(activity.ctx, s, Toast.LENGTH_LONG).show()
+            return
+        }
 
         // Server dates arrive as yyyy-MM-dd and are shown as dd-MM-yyyy, so the day, month and
         // year are only reordered, never changed.
@@ -367,7 +375,7 @@ class GetContatti(
             val url = URL(urlWebService)
 
             // Only the username extra from the launching intent is sent, as a single form field.
-            val postData = "username=" + activity.intent.getStringExtra("username")
+            val postData = "username=" + URLEncoder.encode("${activity.intent.getStringExtra("username")}", "UTF-8")
 
             // send request and get result
             val httpURLConnection = url.openConnection() as HttpURLConnection
@@ -385,6 +393,7 @@ class GetContatti(
             for (line in bufferedReader.readLines()) {
                 stringBuilder.append("$line\n")
             }
+            httpURLConnection.disconnect()
             // The lines are rejoined with newlines; trim then drops the final newline and any
             // leading or trailing characters at or below a space.
             stringBuilder.toString().trim { it <= ' ' }

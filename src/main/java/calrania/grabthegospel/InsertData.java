@@ -1,6 +1,7 @@
 package calrania.grabthegospel;
 
 import android.os.AsyncTask;
+import android.util.Log;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -83,9 +84,11 @@ public class InsertData {
                     org.apache.http.HttpResponse httpResponse = httpClient.execute(httpPost);
 
                     httpResponse.getEntity();
+                    httpClient.getConnectionManager().shutdown();
 
                 } catch (IOException e) {
-
+                    Log.w("MyApp", "Insert Exception : " + e.toString());
+                    return "Exception:" + e.getMessage();
                 }
 
 

@@ -15,11 +15,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 
 public class accountActivity extends AppCompatActivity {
     String username;
@@ -84,11 +85,7 @@ public class accountActivity extends AppCompatActivity {
                             "Si",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
-                                    if (hasInternetAccess() == true) {
-                                        new canmail().execute(oldemail.getText().toString(), email.getText().toString(), username);
-                                    } else {
-                                        Toast.makeText(getBaseContext(), "Nessuna rete disponibile", Toast.LENGTH_LONG).show();
-                                    }
+                                    new canmail().execute(oldemail.getText().toString(), email.getText().toString(), username);
                                 }
                             });
                     builder.setNegativeButton(
@@ -127,11 +124,7 @@ Toast.makeText(getBaseContext(), "Non hai inserito tutti i campi", Toast.LENGTH_
                         "Si",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                if (hasInternetAccess() == true) {
-                                    new canpass().execute(oldpassword.getText().toString(), password.getText().toString(), username);
-                                } else {
-                                    Toast.makeText(getBaseContext(), "Nessuna rete disponibile", Toast.LENGTH_LONG).show();
-                                }
+                                new canpass().execute(oldpassword.getText().toString(), password.getText().toString(), username);
                             }
                         });
                 builder.setNegativeButton(
@@ -186,11 +179,7 @@ Toast.makeText(getBaseContext(), "Non hai inserito tutti i campi", Toast.LENGTH_
                 "Si",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        if(hasInternetAccess()==true){
-                            new canAccount().execute(username);
-                                   }
-                        else
-                            Toast.makeText(getBaseContext(), "Nessuna rete disponibile", Toast.LENGTH_LONG).show();
+                        new canAccount().execute(username);
                     }
                 });
         builder.setNegativeButton(
@@ -207,6 +196,7 @@ Toast.makeText(getBaseContext(), "Non hai inserito tutti i campi", Toast.LENGTH_
         try {
             Process ipProcess = runtime.exec(MainApplication.PING);
             int exitValue = ipProcess.waitFor();
+            ipProcess.destroy();
             return (exitValue == 0);
         }
         catch (IOException e)          { e.printStackTrace(); }
@@ -222,7 +212,7 @@ Toast.makeText(getBaseContext(), "Non hai inserito tutti i campi", Toast.LENGTH_
             String data = "";
             try {
                 URL url = new URL(MainApplication.SERVER+"/getname.php");
-                data = "username="+username;
+                data = "username="+URLEncoder.encode(String.valueOf(username), "UTF-8");
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setDoOutput(true);
                 OutputStream os = connection.getOutputStream();
@@ -230,7 +220,7 @@ Toast.makeText(getBaseContext(), "Non hai inserito tutti i campi", Toast.LENGTH_
                 os.flush();
                 os.close();
                 int res;
-                InputStream is = connection.getInputStream();
+                InputStreamReader is = new InputStreamReader(connection.getInputStream(), "UTF-8");
                 while ((res = is.read()) != -1) {
                     result += (char) res;
                 }
@@ -264,9 +254,14 @@ Toast.makeText(getBaseContext(), "Non hai inserito tutti i campi", Toast.LENGTH_
             String username = params[2];
 
             String data = "";
+            // The connectivity check waits on a process, so it runs here and not on the UI thread.
+            if (!hasInternetAccess()) {
+                return "Nessuna rete disponibile";
+            }
             try {
                 URL url = new URL(MainApplication.SERVER+"/canemail.php");
-                data = "oldemail="+oldemail+"&email="+email+"&username="+username;
+                data = "oldemail="+URLEncoder.encode(oldemail, "UTF-8")+"&email="+URLEncoder.encode(email, "UTF-8")
+                        +"&username="+URLEncoder.encode(String.valueOf(username), "UTF-8");
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setDoOutput(true);
                 OutputStream os = connection.getOutputStream();
@@ -274,7 +269,7 @@ Toast.makeText(getBaseContext(), "Non hai inserito tutti i campi", Toast.LENGTH_
                 os.flush();
                 os.close();
                 int res;
-                InputStream is = connection.getInputStream();
+                InputStreamReader is = new InputStreamReader(connection.getInputStream(), "UTF-8");
                 while ((res = is.read()) != -1) {
                     result+=(char)res;
                 }
@@ -315,9 +310,13 @@ Toast.makeText(getBaseContext(), "Non hai inserito tutti i campi", Toast.LENGTH_
             String username = params[2];
 
             String data = "";
+            if (!hasInternetAccess()) {
+                return "Nessuna rete disponibile";
+            }
             try {
                 URL url = new URL(MainApplication.SERVER+"/canpassword.php");
-                data ="oldpassword="+oldpassword+"&password="+password+"&username="+username;
+                data ="oldpassword="+URLEncoder.encode(oldpassword, "UTF-8")+"&password="+URLEncoder.encode(password, "UTF-8")
+                        +"&username="+URLEncoder.encode(String.valueOf(username), "UTF-8");
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setDoOutput(true);
                 OutputStream os = connection.getOutputStream();
@@ -325,7 +324,7 @@ Toast.makeText(getBaseContext(), "Non hai inserito tutti i campi", Toast.LENGTH_
                 os.flush();
                 os.close();
                 int res;
-                InputStream is = connection.getInputStream();
+                InputStreamReader is = new InputStreamReader(connection.getInputStream(), "UTF-8");
                 while ((res = is.read()) != -1) {
                     result+=(char)res;
                 }
@@ -370,9 +369,12 @@ Toast.makeText(getBaseContext(), "Non hai inserito tutti i campi", Toast.LENGTH_
             String email = params[0];
 
             String data = "";
+            if (!hasInternetAccess()) {
+                return "Nessuna rete disponibile";
+            }
             try {
                 URL url = new URL(MainApplication.SERVER+"/cancaccount.php");
-                data = "username="+email;
+                data = "username="+URLEncoder.encode(String.valueOf(email), "UTF-8");
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setDoOutput(true);
                 OutputStream os = connection.getOutputStream();
@@ -380,7 +382,7 @@ Toast.makeText(getBaseContext(), "Non hai inserito tutti i campi", Toast.LENGTH_
                 os.flush();
                 os.close();
                 int res;
-                InputStream is = connection.getInputStream();
+                InputStreamReader is = new InputStreamReader(connection.getInputStream(), "UTF-8");
                 while ((res = is.read()) != -1) {
                     result += (char) res;
                 }

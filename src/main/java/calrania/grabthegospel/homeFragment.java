@@ -25,12 +25,12 @@ import com.bumptech.glide.request.target.Target;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -75,38 +75,49 @@ public class homeFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         SimpleDateFormat sdf = new SimpleDateFormat("dd" + "-" + "MM"
                 + "-" + "yyyy");
-        String currentDateandTime = sdf.format(new Date());
-        if (hasInternetAccess()) {
-            imageView = (ImageView) getActivity().findViewById(R.id.ImageView);
-            new Background().execute();
-            new Background3().execute();
-            new Background1().execute();
-            new Background4().execute();
-            new Background2().execute();
-            new Background5().execute();
-            url = MainApplication.SERVER + "/images/" + currentDateandTime +".jpg";
-            url1 = MainApplication.SERVER + "/riflessioni/" + currentDateandTime +".txt";
-            final ProgressBar progressBar = (ProgressBar) getActivity().findViewById(R.id.progress);
-            Glide.with(getActivity()).load(url)
-                    .listener(new RequestListener<Drawable>() {
-                        @Override
-                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                            progressBar.setVisibility(View.GONE);
-                            Toast.makeText(getActivity(), "Couldn't load image", Toast.LENGTH_LONG).show();
-                            return false;
-                        }
+        final String currentDateandTime = sdf.format(new Date());
+        // The check runs a process, so it waits off the UI thread; the rest goes on once it answers.
+        new AsyncTask<Void, Void, Boolean>() {
+            protected Boolean doInBackground(Void... voids) {
+                return hasInternetAccess();
+            }
 
-                        @Override
-                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                            progressBar.setVisibility(View.GONE);
-                            return false;
-                        }
-                    })
-                    .into(imageView);
-            new RequestTask().execute(url1);
-        } else {
-            Toast.makeText(getActivity().getBaseContext(), "No internet connection", Toast.LENGTH_LONG).show();
-        }
+            protected void onPostExecute(Boolean online) {
+                if (!isAdded()) return;
+                if (online) {
+                    String username = getActivity().getIntent().getStringExtra("username");
+                    imageView = (ImageView) getActivity().findViewById(R.id.ImageView);
+                    new Background().execute();
+                    new Background3().execute(username);
+                    new Background1().execute();
+                    new Background4().execute(username);
+                    new Background2().execute();
+                    new Background5().execute(username);
+                    url = MainApplication.SERVER + "/images/" + currentDateandTime +".jpg";
+                    url1 = MainApplication.SERVER + "/riflessioni/" + currentDateandTime +".txt";
+                    final ProgressBar progressBar = (ProgressBar) getActivity().findViewById(R.id.progress);
+                    Glide.with(getActivity()).load(url)
+                            .listener(new RequestListener<Drawable>() {
+                                @Override
+                                public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                                    progressBar.setVisibility(View.GONE);
+                                    if (isAdded()) Toast.makeText(getActivity(), "Couldn't load image", Toast.LENGTH_LONG).show();
+                                    return false;
+                                }
+
+                                @Override
+                                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                                    progressBar.setVisibility(View.GONE);
+                                    return false;
+                                }
+                            })
+                            .into(imageView);
+                    new RequestTask().execute(url1);
+                } else {
+                    Toast.makeText(getActivity().getBaseContext(), "No internet connection", Toast.LENGTH_LONG).show();
+                }
+            }
+        }.execute();
     }
 
     public int getCode(){
@@ -117,7 +128,9 @@ public class homeFragment extends Fragment {
         final String command = MainApplication.PING;
         boolean k = false;
         try {
-            k = (Runtime.getRuntime().exec(command).waitFor() == 0);
+            Process process = Runtime.getRuntime().exec(command);
+            k = (process.waitFor() == 0);
+            process.destroy();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (InterruptedException e) {
@@ -137,7 +150,7 @@ public class homeFragment extends Fragment {
                 OutputStream outputStream = httpURLConnection.getOutputStream();
                 outputStream.flush();
                 outputStream.close();
-                InputStream inputStream = httpURLConnection.getInputStream();
+                InputStreamReader inputStream = new InputStreamReader(httpURLConnection.getInputStream(), "UTF-8");
                 int data = 0;
                 while ((data = inputStream.read()) != -1) {
                     value.append((char)data);
@@ -155,6 +168,7 @@ public class homeFragment extends Fragment {
         }
 
         protected void onPostExecute(String result) {
+            if (!isAdded()) return;
             sondaggio = (TextView) getActivity().findViewById(R.id.Sondaggio1);
             try {
                 JSONArray sondut = new JSONArray(result);
@@ -184,7 +198,7 @@ public class homeFragment extends Fragment {
                 OutputStream outputStream = httpURLConnection.getOutputStream();
                 outputStream.flush();
                 outputStream.close();
-                InputStream inputStream = httpURLConnection.getInputStream();
+                InputStreamReader inputStream = new InputStreamReader(httpURLConnection.getInputStream(), "UTF-8");
                 int data = 0;
                 while ((data = inputStream.read()) != -1) {
                     value.append((char) data);
@@ -201,6 +215,7 @@ public class homeFragment extends Fragment {
         }
 
         protected void onPostExecute(String result) {
+            if (!isAdded()) return;
             messaggio = (TextView) getActivity().findViewById(R.id.Messaggio1);
             try {
                 JSONArray messut = new JSONArray(result);
@@ -232,7 +247,7 @@ public class homeFragment extends Fragment {
                 OutputStream outputStream = httpURLConnection.getOutputStream();
                 outputStream.flush();
                 outputStream.close();
-                InputStream inputStream = httpURLConnection.getInputStream();
+                InputStreamReader inputStream = new InputStreamReader(httpURLConnection.getInputStream(), "UTF-8");
                 int data = 0;
                 while ((data = inputStream.read()) != -1) {
                     value.append((char)data);
@@ -249,6 +264,7 @@ public class homeFragment extends Fragment {
         }
 
         protected void onPostExecute(String result) {
+            if (!isAdded()) return;
             convertito = (TextView) getActivity().findViewById(R.id.Convertiti1);
             try {
                 JSONArray convut = new JSONArray(result);
@@ -277,11 +293,11 @@ public class homeFragment extends Fragment {
                 HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setDoOutput(true);
                 OutputStream outputStream = httpURLConnection.getOutputStream();
-                String bundle = "username="+getActivity().getIntent().getStringExtra("username");
+                String bundle = "username="+URLEncoder.encode(String.valueOf(strings[0]), "UTF-8");
                 outputStream.write(bundle.getBytes());
                 outputStream.flush();
                 outputStream.close();
-                InputStream inputStream = httpURLConnection.getInputStream();
+                InputStreamReader inputStream = new InputStreamReader(httpURLConnection.getInputStream(), "UTF-8");
                 int data = 0;
                 while ((data = inputStream.read()) != -1) {
                     value.append((char)data);
@@ -299,6 +315,7 @@ public class homeFragment extends Fragment {
         }
 
         protected void onPostExecute(String result) {
+            if (!isAdded()) return;
             sondaggio1 = (TextView) getActivity().findViewById(R.id.Sondaggio3);
             try {
                 JSONArray sondut = new JSONArray(result);
@@ -329,11 +346,11 @@ public class homeFragment extends Fragment {
                 HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setDoOutput(true);
                 OutputStream outputStream = httpURLConnection.getOutputStream();
-                String bundle = "username="+getActivity().getIntent().getStringExtra("username");
+                String bundle = "username="+URLEncoder.encode(String.valueOf(strings[0]), "UTF-8");
                 outputStream.write(bundle.getBytes());
                 outputStream.flush();
                 outputStream.close();
-                InputStream inputStream = httpURLConnection.getInputStream();
+                InputStreamReader inputStream = new InputStreamReader(httpURLConnection.getInputStream(), "UTF-8");
                 int data = 0;
                 while ((data = inputStream.read()) != -1) {
                     value.append((char) data);
@@ -350,6 +367,7 @@ public class homeFragment extends Fragment {
         }
 
         protected void onPostExecute(String result) {
+            if (!isAdded()) return;
             messaggio1 = (TextView) getActivity().findViewById(R.id.Messaggio3);
             try {
                 JSONArray messut = new JSONArray(result);
@@ -378,11 +396,11 @@ public class homeFragment extends Fragment {
                 HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setDoOutput(true);
                 OutputStream outputStream = httpURLConnection.getOutputStream();
-                String bundle = "username="+getActivity().getIntent().getStringExtra("username");
+                String bundle = "username="+URLEncoder.encode(String.valueOf(strings[0]), "UTF-8");
                 outputStream.write(bundle.getBytes());
                 outputStream.flush();
                 outputStream.close();
-                InputStream inputStream = httpURLConnection.getInputStream();
+                InputStreamReader inputStream = new InputStreamReader(httpURLConnection.getInputStream(), "UTF-8");
                 int data = 0;
                 while ((data = inputStream.read()) != -1) {
                     value.append((char) data);
@@ -400,6 +418,7 @@ public class homeFragment extends Fragment {
         }
 
         protected void onPostExecute(String result) {
+            if (!isAdded()) return;
             convertito1 = (TextView) getActivity().findViewById(R.id.Convertiti3);
             try {
                 JSONArray convut = new JSONArray(result);
@@ -440,20 +459,24 @@ public class homeFragment extends Fragment {
                     while ((line = r.readLine()) != null) {
                         builder.append(line);
                     }
+                    r.close();
                     responseString = builder.toString();
                 } else {
-                    Log.w("MyApp", "Download Error: "+statusCode+"| for URL: "+uri);
+                    Log.w("MyApp", "Download Error: "+statusCode+"| for URL: "+uri[0]);
                     return null;
                 }
             } catch (Exception e) {
                 Log.w("MyApp", "Download Exception : "+e.toString());
                 return null;
+            } finally {
+                client.getConnectionManager().shutdown();
             }
             return responseString;
         }
 
 
         protected void onPostExecute(String result) {
+            if (!isAdded()) return;
             riflessione = (TextView) getActivity().findViewById(R.id.RiflessioneView);
             riflessione.setText(result);
         }

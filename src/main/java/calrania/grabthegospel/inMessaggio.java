@@ -1,6 +1,7 @@
 package calrania.grabthegospel;
 
 import android.os.AsyncTask;
+import android.util.Log;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -66,10 +67,11 @@ public class inMessaggio {
                     HttpResponse response = httpClient.execute(httpPost);
 
                     HttpEntity httpEntity = response.getEntity();
-
+                    httpClient.getConnectionManager().shutdown();
 
                 } catch (IOException e) {
-                    // failures are ignored; the same result is reported either way
+                    Log.w("MyApp", "Insert Exception : " + e.toString());
+                    return "Exception:" + e.getMessage();
                 }
 
                 return "Data Inserted Successfully";

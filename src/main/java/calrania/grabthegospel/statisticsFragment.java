@@ -43,9 +43,9 @@ public class statisticsFragment extends Fragment {
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.navigation_statistics, container, false);
-        // A retained instance keeps its fields across configuration changes, but the view is still
-        // rebuilt and onViewCreated runs again, so all eight requests and animations start over.
-        setRetainInstance(true);
+        // Not retained: a configuration change builds a new instance, so the counter threads of the
+        // old one never share its fields with the eight requests and animations that start over.
+        setRetainInstance(false);
         return view;
     }
 
@@ -152,6 +152,8 @@ public class statisticsFragment extends Fragment {
         }
         @Override
         protected void onPostExecute(String result) {
+            // A tab left before the answer came has no activity to show it in.
+            if (!isAdded()) return;
             try {
                 // Any parse failure shows "Error" and counts to 0, so the label stays at "0".
                 convertot = Integer.parseInt(result);
@@ -279,6 +281,7 @@ public class statisticsFragment extends Fragment {
         }
         @Override
         protected void onPostExecute(String result) {
+            if (!isAdded()) return;
             try {
                 // A body that is not a bare integer counts as an error and is shown as 0.
                 converut = Integer.parseInt(result);
@@ -392,6 +395,7 @@ public class statisticsFragment extends Fragment {
         }
         @Override
         protected void onPostExecute(String result) {
+            if (!isAdded()) return;
             try {
                 massimomexprov = Integer.parseInt(result);
             } catch (Exception exception) {
@@ -508,6 +512,7 @@ public class statisticsFragment extends Fragment {
         }
         @Override
         protected void onPostExecute(String result) {
+            if (!isAdded()) return;
             try {
                 massimosondprov = Integer.parseInt(result);
             } catch (Exception exception) {
@@ -623,6 +628,7 @@ public class statisticsFragment extends Fragment {
         }
         @Override
         protected void onPostExecute(String result) {
+            if (!isAdded()) return;
             try {
                 massimosondut = Integer.parseInt(result);
             } catch (Exception exception) {
@@ -737,6 +743,7 @@ public class statisticsFragment extends Fragment {
         }
         @Override
         protected void onPostExecute(String result) {
+            if (!isAdded()) return;
             try {
                 massimomextot = Integer.parseInt(result);
             } catch (Exception exception) {
@@ -851,6 +858,7 @@ public class statisticsFragment extends Fragment {
         }
         @Override
         protected void onPostExecute(String result) {
+            if (!isAdded()) return;
             try {
                 massimogenerale = Integer.parseInt(result);
             } catch (Exception exception) {
@@ -976,6 +984,7 @@ public class statisticsFragment extends Fragment {
         }
         @Override
         protected void onPostExecute(String result) {
+            if (!isAdded()) return;
             try {
                 // parseInt does not trim, so the body must be a bare decimal integer that fits in
                 // an int. A trailing newline, an empty body, an overflowing number or the

@@ -1,6 +1,7 @@
 package calrania.grabthegospel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.support.v7.app.AlertDialog;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TableLayout;
 import android.widget.TimePicker;
 
 import org.junit.Test;
@@ -61,6 +63,19 @@ public class AnnouncementsTest extends AppTestBase {
         assertTrue(found, found.contains("mario scheduled an event in Roma on 10-05-2026 at 18:30.\nPrayer evening"));
         assertTrue(search(a, 11, 31, 1, 3).contains(a.getString(R.string.notannunciyet)));
         assertTrue(search(a, 1, 31, 1, 0).contains(a.getString(R.string.notannunciyet)));
+    }
+
+    @Test
+    public void searchWithTheServerDownToastsTheError() throws Exception {
+        MainActivity a = main("mario", R.id.navigation_contacts);
+        idleUntil(() -> ((TableLayout) a.findViewById(R.id.tablelayout)).getChildCount() > 0);
+        server.stop();
+        shadowOf(a).clickMenuItem(R.id.menu_search);
+        idle();
+        AlertDialog d = dialog();
+        pressYes();
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertSame(d, dialog());
     }
 
     @Test

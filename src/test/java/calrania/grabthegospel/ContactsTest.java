@@ -79,6 +79,14 @@ public class ContactsTest extends AppTestBase {
     }
 
     @Test
+    public void unreachableServerToastsTheErrorInsteadOfRows() throws Exception {
+        server.stop();
+        MainActivity a = main("mario", R.id.navigation_contacts);
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(0, ((TableLayout) a.findViewById(R.id.tablelayout)).getChildCount());
+    }
+
+    @Test
     public void contactedRaisesTheCountAndSetsATickedFlag() throws Exception {
         addContact("mario", "Anna", "2026-01-05", "0");
         MainActivity a = openCard();

@@ -18,6 +18,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class FormsTest extends AppTestBase {
@@ -60,6 +61,16 @@ public class FormsTest extends AppTestBase {
                 String.join("|", survey.getString("name"), survey.getString("residence"), survey.getString("age"),
                         survey.getString("occupazione"), survey.getString("posizione"), survey.getString("sesso"),
                         survey.getString("data"), survey.getString("d1"), survey.getString("d2"), survey.getString("d7")));
+    }
+
+    @Test
+    public void formsSentToAnUnreachableServerReportTheFailure() throws Exception {
+        server.stop();
+        int[] kinds = {R.id.menu_survey, R.id.menu_message, R.id.menu_contact};
+        for (int kind : kinds) {
+            submit(open(kind));
+        }
+        idleUntil(() -> ShadowLog.getLogsForTag("MyApp").size() == kinds.length);
     }
 
     @Test

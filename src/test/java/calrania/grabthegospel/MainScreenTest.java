@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.design.widget.BottomNavigationView;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TableLayout;
 
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
@@ -84,7 +87,7 @@ public class MainScreenTest extends AppTestBase {
 
     @Test
     public void homeShowsLatestSurveyMessageConvertImageAndReflection() throws Exception {
-        post("insert_data.php", "username", "mario", "data", "2026-02-01", "posizione", "Torino");
+        post("insert_data.php", "username", "mario", "data", "2026-02-01", "posizione", "Forlì");
         post("insert_data.php", "username", "luca", "data", "2026-03-01", "posizione", "Roma");
         post("inmessaggio.php", "username", "mario", "data", "2026-03-02", "posizione", "Milano");
         post("aggiungiconvertiti.php", "nome", "Anna", "username", "mario", "data", "2026-03-03", "posizione", "Bergamo");
@@ -102,7 +105,7 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("Latest survey by luca on 01-03-2026 in Roma", text(a, R.id.Sondaggio1));
         assertEquals("Latest message by mario on 02-03-2026 in Milano", text(a, R.id.Messaggio1));
         assertEquals("Anna accepted the Lord on 03-03-2026 in Bergamo", text(a, R.id.Convertiti1));
-        assertEquals("Your latest survey on 01-02-2026 in Torino", text(a, R.id.Sondaggio3));
+        assertEquals("Your latest survey on 01-02-2026 in Forlì", text(a, R.id.Sondaggio3));
         assertEquals("Your latest message on 02-03-2026 in Milano", text(a, R.id.Messaggio3));
         assertEquals("Your latest convert: Anna on 03-03-2026 in Bergamo", text(a, R.id.Convertiti3));
         assertEquals("Pray without ceasing.", text(a, R.id.RiflessioneView));
@@ -119,6 +122,29 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(a.getString(R.string.nosurvey), text(a, R.id.Sondaggio3));
         assertEquals(a.getString(R.string.nomex), text(a, R.id.Messaggio3));
         assertEquals(a.getString(R.string.noconvut), text(a, R.id.Convertiti3));
+    }
+
+    @Test
+    public void homeDoesNotWaitForTheCheckAndTabsLeftEarlyCrashNothing() throws Exception {
+        MainActivity a = main("mario", R.id.navigation_contacts);
+        MainApplication.PING = "sleep 3";
+        long start = System.currentTimeMillis();
+        showTab(a, R.id.navigation_home);
+        assertTrue(System.currentTimeMillis() - start < 3000);
+        homeFragment home = (homeFragment) a.getSupportFragmentManager().findFragmentById(R.id.container);
+        idleUntil(() -> home.imageView != null);
+        showTab(a, R.id.navigation_contacts);
+        showTab(a, R.id.navigation_statistics);
+        showTab(a, R.id.navigation_contacts);
+        TableLayout table = (TableLayout) a.findViewById(R.id.tablelayout);
+        idleUntil(() -> table.getChildCount() > 0);
+        Thread.sleep(300);
+        idle();
+    }
+
+    private static void showTab(MainActivity a, int tab) {
+        ((BottomNavigationView) a.findViewById(R.id.navigation)).setSelectedItemId(tab);
+        a.getSupportFragmentManager().executePendingTransactions();
     }
 
     @Test
@@ -166,11 +192,15 @@ public class MainScreenTest extends AppTestBase {
         a.findViewById(R.id.modemail).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.oldemail).getVisibility());
         set(a, R.id.oldemail, "other@mail.example");
-        set(a, R.id.newemail, "new@mail.example");
-        set(a, R.id.newemail1, "new@mail.example");
+        set(a, R.id.newemail, "mario+gospel@mail.example");
+        set(a, R.id.newemail1, "mario+gospel@mail.example");
         a.findViewById(R.id.btnmail).performClick();
+        MainApplication.PING = "sleep 3";
+        long start = System.currentTimeMillis();
         pressYes();
+        assertTrue(System.currentTimeMillis() - start < 3000);
         idleUntil(() -> "La vecchia email non corrisponde".equals(ShadowToast.getTextOfLatestToast()));
+        MainApplication.PING = "ping -c 1 127.0.0.1";
         set(a, R.id.oldemail, "mario@mail.example");
         a.findViewById(R.id.btnmail).performClick();
         pressYes();
@@ -179,8 +209,8 @@ public class MainScreenTest extends AppTestBase {
 
         a.findViewById(R.id.modpassword).performClick();
         set(a, R.id.oldpassword, "wrong");
-        set(a, R.id.newpassword, "secret");
-        set(a, R.id.newpassword1, "secret");
+        set(a, R.id.newpassword, "s&cret+1%");
+        set(a, R.id.newpassword1, "s&cret+1%");
         a.findViewById(R.id.btnpass).performClick();
         pressYes();
         idleUntil(() -> "La vecchia password non corrisponde".equals(ShadowToast.getTextOfLatestToast()));
@@ -188,7 +218,16 @@ public class MainScreenTest extends AppTestBase {
         a.findViewById(R.id.btnpass).performClick();
         pressYes();
         idleUntil(() -> "Successo".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("Successo", post("login.php", "username", "mario", "password", "secret"));
+        assertEquals("Successo", post("login.php", "username", "mario", "password", "s&cret+1%"));
+        assertEquals("Successo", post("canemail.php", "oldemail", "mario+gospel@mail.example", "email", "m@mail.example", "username", "mario"));
+
+        Files.write(media.resolve("accounts.txt"), "nicolò;n;Nicolò Forlì;n@mail.example;0\n".getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = new StubServer(0, media.resolve("accounts.txt"), media);
+        MainApplication.SERVER = "http://127.0.0.1:" + server.getPort();
+        accountActivity n = launch(accountActivity.class, "nicolò");
+        idleUntil(() -> text(n, R.id.nome).length() > 0);
+        assertEquals("Nicolò Forlì", text(n, R.id.nome));
     }
 
     @Test
