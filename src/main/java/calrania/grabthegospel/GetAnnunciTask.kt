@@ -23,7 +23,6 @@ import org.json.JSONException
  * returned announcements in a results dialog.
  */
 class GetAnnunciTask(private val activity: MainActivity, private val urlWebService: String) : AsyncTask<String, String, String>() {
-    @Override
     protected override fun onPreExecute() {
         super.onPreExecute()
 
@@ -31,7 +30,6 @@ class GetAnnunciTask(private val activity: MainActivity, private val urlWebServi
 
     }
 
-    @Override
     protected override fun onPostExecute(s: String) {
         //con la post execute metto i dati nella view, inizializzo e mostro la finestra di dialogo
 
@@ -110,16 +108,15 @@ class GetAnnunciTask(private val activity: MainActivity, private val urlWebServi
             descrizioni[i] = TextView(activity.ctx)
 
             //variabili per formattare il contenuto
-            val datModelEnter = currentItem.getString("data")
+            val dateText = currentItem.getString("data")
             // data must be in yyyy-MM-dd form. It is shown with day and year swapped to
             // dd-MM-yyyy.
             val input = SimpleDateFormat("yyyy-MM-dd")
-            val rawDate = input.parse(datModelEnter)
+            val rawDate = input.parse(dateText)
             // ora is shown exactly as received, with no reformatting.
-            val numline = currentItem.getString("ora")
+            val time = currentItem.getString("ora")
             val output = SimpleDateFormat("dd-MM-yyyy") //definisco il formato data di visualizzazione
             val formattedDate = output.format(rawDate) //formattazione
-            val time = numline
 
             eventi[i].setText(activity.resources.getString(R.string.eventoprog) + " " + currentItem.getString("posto"))
             eventi[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f)
@@ -146,22 +143,18 @@ class GetAnnunciTask(private val activity: MainActivity, private val urlWebServi
         activity.cercadialog.show()
     }
 
-    @Override
     override fun doInBackground(vararg params: String?): String {
-        //stringa con l'eventuale messaggio di errore
-        var result: String
-
         //converto il dato della data in stringa da inviare direttamente alla query
-        val formatterNowDate = SimpleDateFormat("yyyy-MM-dd")
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd")
         // Both bounds use the same yyyy-MM-dd pattern that onPostExecute expects when parsing the
         // returned dates.
-        val nowDate = formatterNowDate.format(activity.cercainizio.time)//aggiungo a nowdate la data formattata
-        val laterDate = formatterNowDate.format(activity.cercafine.time)
+        val startDate = dateFormat.format(activity.cercainizio.time)//aggiungo a startDate la data formattata
+        val endDate = dateFormat.format(activity.cercafine.time)
         try {
             //creo l'oggetto url al quale devo collegarmi per accedere ai dati
             val url = URL(urlWebService)
             //creo una stringa con i parametri che dovrò passare tramite il post
-            val data = "data=" + nowDate + "&data1=" + laterDate + "&posto=" + URLEncoder.encode(activity.nazannunci, "UTF-8") +
+            val data = "data=" + startDate + "&data1=" + endDate + "&posto=" + URLEncoder.encode(activity.nazannunci, "UTF-8") +
                     "&posto1=" + URLEncoder.encode(activity.provannunci, "UTF-8")
             //definisco la connessione http
             val httpURLConnection = url.openConnection() as HttpURLConnection
@@ -200,8 +193,7 @@ class GetAnnunciTask(private val activity: MainActivity, private val urlWebServi
         } catch (e: Exception) {
             // On any failure the exception message is returned instead of the response, and
             // onPostExecute receives it as s. A null message becomes the text "null".
-            result = e.message.toString()
-            return result
+            return e.message.toString()
         }
     }
 }
