@@ -18,7 +18,7 @@ public class InsertData {
     String ServerURL = MainApplication.SERVER+"/insert_data.php";
 
     public void InsertData(
-            final String Sus,
+            final String Username,
             final String Nome,
             final String Citta,
             final String Data,
@@ -41,14 +41,14 @@ public class InsertData {
             @Override
             protected String doInBackground(String... params) {
 
-                String paramUsername = Sus;
-                String paramCalrania = Nome;
-                String paramClaud = Citta;
-                String paramJuve = Data;
-                String paramFCN = Eta;
-                String paramFcaden = Occ;
-                String paramMILAN = Posizione;
-                String paramSASS = Sesso;
+                String paramUsername = Username;
+                String paramNome = Nome;
+                String paramCitta = Citta;
+                String paramData = Data;
+                String paramEta = Eta;
+                String paramOcc = Occ;
+                String paramPosizione = Posizione;
+                String paramSesso = Sesso;
                 String paramg1 = Data1;
                 String paramg2 = Data2;
                 String paramg3 = Data3;
@@ -59,13 +59,13 @@ public class InsertData {
 
                 List<NameValuePair> nameValuePairs = new ArrayList<>();
                 nameValuePairs.add(new BasicNameValuePair("username", paramUsername));
-                nameValuePairs.add(new BasicNameValuePair("name",paramCalrania));
-                nameValuePairs.add(new BasicNameValuePair("residence",paramClaud));
-                nameValuePairs.add(new BasicNameValuePair("data",paramJuve));
-                nameValuePairs.add(new BasicNameValuePair("age",paramFCN));
-                nameValuePairs.add(new BasicNameValuePair("occupazione",paramFcaden));
-                nameValuePairs.add(new BasicNameValuePair("posizione",paramMILAN));
-                nameValuePairs.add(new BasicNameValuePair("sesso",paramSASS));
+                nameValuePairs.add(new BasicNameValuePair("name",paramNome));
+                nameValuePairs.add(new BasicNameValuePair("residence",paramCitta));
+                nameValuePairs.add(new BasicNameValuePair("data",paramData));
+                nameValuePairs.add(new BasicNameValuePair("age",paramEta));
+                nameValuePairs.add(new BasicNameValuePair("occupazione",paramOcc));
+                nameValuePairs.add(new BasicNameValuePair("posizione",paramPosizione));
+                nameValuePairs.add(new BasicNameValuePair("sesso",paramSesso));
                 nameValuePairs.add(new BasicNameValuePair("d1", ""+paramg1));
                 nameValuePairs.add(new BasicNameValuePair("d2", ""+paramg2));
                 nameValuePairs.add(new BasicNameValuePair("d3", ""+paramg3));
@@ -106,7 +106,7 @@ public class InsertData {
 
         SendPostReqAsyncTask sendPostReqAsyncTask = new SendPostReqAsyncTask();
 
-        sendPostReqAsyncTask.execute(Sus,Nome,Citta,Data,Eta,Occ,Posizione,Sesso,Data1,Data2,Data3,Data4,Data5,Data6,Data7);
+        sendPostReqAsyncTask.execute(Username,Nome,Citta,Data,Eta,Occ,Posizione,Sesso,Data1,Data2,Data3,Data4,Data5,Data6,Data7);
 
     }
 
