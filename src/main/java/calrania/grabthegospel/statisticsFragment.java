@@ -32,8 +32,7 @@ public class statisticsFragment extends Fragment {
      * Factory with no arguments; returns a new instance with nothing set on it.
      */
     public static statisticsFragment newIstance() {
-        statisticsFragment fragmentHome = new statisticsFragment();
-        return fragmentHome;
+        return new statisticsFragment();
     }
     Button domanda1, cerca, datainizio, datafine, domanda2, domanda3, domanda4, domanda5, domanda6,
             domanda7;
@@ -98,22 +97,14 @@ public class statisticsFragment extends Fragment {
         // execute() runs on AsyncTask's serial executor, so the eight requests go out one after
         // another in this order. Only the animation threads started in onPostExecute overlap. The
         // four tasks given the username ask for per-user counts, the other four for totals.
-        statisticsFragment.sondaggiut sondaggiut = new statisticsFragment.sondaggiut();
-        sondaggiut.execute(username);
-        statisticsFragment.sondaggitot sondaggitot = new statisticsFragment.sondaggitot();
-        sondaggitot.execute();
-        statisticsFragment.messaggiute messaggiute = new statisticsFragment.messaggiute();
-        messaggiute.execute(username);
-        statisticsFragment.messaggitotali messaggitotali = new statisticsFragment.messaggitotali();
-        messaggitotali.execute();
-        statisticsFragment.conversioniut conversioniut = new statisticsFragment.conversioniut();
-        conversioniut.execute(username);
-        statisticsFragment.conversionitot conversionitot = new statisticsFragment.conversionitot();
-        conversionitot.execute();
-        statisticsFragment.discepoliut discepoliut = new statisticsFragment.discepoliut();
-        discepoliut.execute(username);
-        statisticsFragment.discepolitot discepolitot = new statisticsFragment.discepolitot();
-        discepolitot.execute();
+        new sondaggiut().execute(username);
+        new sondaggitot().execute();
+        new messaggiute().execute(username);
+        new messaggitotali().execute();
+        new conversioniut().execute(username);
+        new conversionitot().execute();
+        new discepoliut().execute(username);
+        new discepolitot().execute();
     }
     /**
      * Posts an empty body to conversioni_totali.php and animates circularProgressbar7 and convtot1
@@ -250,18 +241,18 @@ public class statisticsFragment extends Fragment {
     class conversioniut extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... params) {
-            String param1 = params[0];
+            String username = params[0];
             BufferedInputStream bufferedInputStream = null;
             int data;
             String result = "";
             try {
                 // A null username is sent as the literal text "username=null".
-                String data2 = "username=" + (param1 == null ? null : URLEncoder.encode(param1, "UTF-8"));
+                String body = "username=" + (username == null ? null : URLEncoder.encode(username, "UTF-8"));
                 URL url = new URL(MainApplication.SERVER + "/conversioni_utenti.php");
                 HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setDoOutput(true);
                 OutputStream outputStream = httpURLConnection.getOutputStream();
-                outputStream.write(data2.getBytes());
+                outputStream.write(body.getBytes());
                 outputStream.flush();
                 outputStream.close();
                 bufferedInputStream = new BufferedInputStream(httpURLConnection.getInputStream());
@@ -481,18 +472,18 @@ public class statisticsFragment extends Fragment {
     class discepoliut extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... params) {
-            String param1 = params[0];
+            String username = params[0];
             BufferedInputStream bufferedInputStream = null;
             int data;
             String result = "";
             try {
                 // A null username is sent as the literal text "username=null".
-                String data2 = "username=" + (param1 == null ? null : URLEncoder.encode(param1, "UTF-8"));
+                String body = "username=" + (username == null ? null : URLEncoder.encode(username, "UTF-8"));
                 URL url = new URL(MainApplication.SERVER + "/discepoliut.php");
                 HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setDoOutput(true);
                 OutputStream outputStream = httpURLConnection.getOutputStream();
-                outputStream.write(data2.getBytes());
+                outputStream.write(body.getBytes());
                 outputStream.flush();
                 outputStream.close();
                 bufferedInputStream = new BufferedInputStream(httpURLConnection.getInputStream());
@@ -598,17 +589,17 @@ public class statisticsFragment extends Fragment {
     class sondaggiut extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... params) {
-            String param1 = params[0];
+            String username = params[0];
             BufferedInputStream bufferedInputStream = null;
             int data;
             String result = "";
             try {
-                String data2 = "username=" + (param1 == null ? null : URLEncoder.encode(param1, "UTF-8"));
+                String body = "username=" + (username == null ? null : URLEncoder.encode(username, "UTF-8"));
                 URL url = new URL(MainApplication.SERVER + "/sondaggi_utente.php");
                 HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setDoOutput(true);
                 OutputStream outputStream = httpURLConnection.getOutputStream();
-                outputStream.write(data2.getBytes());
+                outputStream.write(body.getBytes());
                 outputStream.flush();
                 outputStream.close();
                 bufferedInputStream = new BufferedInputStream(httpURLConnection.getInputStream());
@@ -945,7 +936,7 @@ public class statisticsFragment extends Fragment {
     class messaggiute extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... params) {
-            String param1 = params[0];
+            String username = params[0];
             BufferedInputStream bufferedInputStream = null;
             int data;
             String result = "";
@@ -954,13 +945,13 @@ public class statisticsFragment extends Fragment {
                 // A null username is joined as the literal text "username=null". URLEncoder output
                 // is plain ASCII, so getBytes with the default charset sends the same bytes on any
                 // device.
-                String data2 = "username=" + (param1 == null ? null : URLEncoder.encode(param1, "UTF-8"));
+                String body = "username=" + (username == null ? null : URLEncoder.encode(username, "UTF-8"));
                 HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
                 // setDoOutput(true) makes HttpURLConnection send a POST with the form body written
                 // below.
                 httpURLConnection.setDoOutput(true);
                 OutputStream outputStream = httpURLConnection.getOutputStream();
-                outputStream.write(data2.getBytes());
+                outputStream.write(body.getBytes());
                 outputStream.flush();
                 outputStream.close();
                 bufferedInputStream = new BufferedInputStream(httpURLConnection.getInputStream());
