@@ -50,8 +50,7 @@ public class homeFragment extends Fragment {
 
     // Creates a new home fragment
     public static homeFragment newIstance() {
-        homeFragment fragmentFirst = new homeFragment();
-        return fragmentFirst;
+        return new homeFragment();
     }
 
     EditText nome, residenza, eta, contatto;
@@ -87,12 +86,12 @@ public class homeFragment extends Fragment {
                 if (online) {
                     String username = getActivity().getIntent().getStringExtra("username");
                     imageView = (ImageView) getActivity().findViewById(R.id.ImageView);
-                    new Background().execute();
-                    new Background3().execute(username);
-                    new Background1().execute();
-                    new Background4().execute(username);
-                    new Background2().execute();
-                    new Background5().execute(username);
+                    new ultimosondaggio().execute();
+                    new ultimosondut().execute(username);
+                    new ultimomessaggio().execute();
+                    new ultimomesut().execute(username);
+                    new ultimoconvertito().execute();
+                    new ultimoconvertitout().execute(username);
                     url = MainApplication.SERVER + "/images/" + currentDateandTime +".jpg";
                     url1 = MainApplication.SERVER + "/riflessioni/" + currentDateandTime +".txt";
                     final ProgressBar progressBar = (ProgressBar) getActivity().findViewById(R.id.progress);
@@ -125,21 +124,20 @@ public class homeFragment extends Fragment {
     }
 
     public boolean hasInternetAccess() {
-        final String command = MainApplication.PING;
-        boolean k = false;
+        boolean reachable = false;
         try {
-            Process process = Runtime.getRuntime().exec(command);
-            k = (process.waitFor() == 0);
+            Process process = Runtime.getRuntime().exec(MainApplication.PING);
+            reachable = (process.waitFor() == 0);
             process.destroy();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        return k;
+        return reachable;
     }
 
-    class Background extends AsyncTask<String, String, String> {
+    class ultimosondaggio extends AsyncTask<String, String, String> {
 
         protected String doInBackground(String... strings) {
             StringBuilder value = new StringBuilder();
@@ -186,7 +184,7 @@ public class homeFragment extends Fragment {
             }
         }
     }
-    class Background1 extends AsyncTask<String, String, String> {
+    class ultimomessaggio extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... strings) {
             StringBuilder value = new StringBuilder();
@@ -236,7 +234,7 @@ public class homeFragment extends Fragment {
         }
     }
 
-    class Background2 extends AsyncTask<String, String, String> {
+    class ultimoconvertito extends AsyncTask<String, String, String> {
 
         protected String doInBackground(String... strings) {
             StringBuilder value = new StringBuilder();
@@ -284,7 +282,7 @@ public class homeFragment extends Fragment {
         }
     }
 
-    class Background3 extends AsyncTask<String, String, String> {
+    class ultimosondut extends AsyncTask<String, String, String> {
 
         protected String doInBackground(String... strings) {
             StringBuilder value = new StringBuilder();
@@ -337,7 +335,7 @@ public class homeFragment extends Fragment {
         }
     }
 
-    class Background4 extends AsyncTask<String, String, String> {
+    class ultimomesut extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... strings) {
             StringBuilder value = new StringBuilder();
@@ -387,7 +385,7 @@ public class homeFragment extends Fragment {
         }
     }
 
-    class Background5 extends AsyncTask<String, String, String> {
+    class ultimoconvertitout extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... strings) {
             StringBuilder value = new StringBuilder();
