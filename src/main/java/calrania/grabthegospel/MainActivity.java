@@ -171,7 +171,7 @@ public class MainActivity extends AppCompatActivity {
     // the tag of the ticked radio button, "" when none is
     private static String choice(View form, int id) {
         int checked = ((RadioGroup) form.findViewById(id)).getCheckedRadioButtonId();
-        return checked == -1 ? "" : (String) form.findViewById(checked).getTag();
+        return checked == View.NO_ID ? "" : (String) form.findViewById(checked).getTag();
     }
 
     private static String flag(View form, int id) {

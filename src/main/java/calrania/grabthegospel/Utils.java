@@ -21,7 +21,7 @@ public class Utils {
     {
         switch (sTheme) {
             default:
-                if (sTheme!=1) {
+                if (sTheme!=THEME_WHITE) {
                 activity.setTheme(R.style.AppThemeDark);
             } else
             {

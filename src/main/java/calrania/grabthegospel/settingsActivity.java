@@ -43,12 +43,12 @@ public class settingsActivity extends AppCompatActivity {
         builder1.setTitle("Modifica tema");
         builder1.setCancelable(false);
 
-        // theme 0 is the dark one, theme 1 the light one
+        // THEME_DEFAULT is the dark theme, THEME_WHITE the light one
         builder1.setPositiveButton(
                 "Scuro",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        Utils.changeToTheme(activity, 0);
+                        Utils.changeToTheme(activity, Utils.THEME_DEFAULT);
                     }
                 });
 
@@ -56,7 +56,7 @@ public class settingsActivity extends AppCompatActivity {
                 "Chiaro",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        Utils.changeToTheme(activity, 1);
+                        Utils.changeToTheme(activity, Utils.THEME_WHITE);
                     }
                 });
 
