@@ -4,14 +4,14 @@ import android.content.Intent
 
 internal class IntroLauncher(
     private val outer: FirstStartChecker,
-    private val i: Intent?
+    private val intent: Intent?
 
 ) : Runnable {
 
     /**
-     * Starts i from the activity held by outer, on whatever thread runs this.
+     * Starts intent from the activity held by outer, on whatever thread runs this.
      */
     override fun run() {
-        outer.activity.startActivity(i)
+        outer.activity.startActivity(intent)
     }
 }

@@ -61,8 +61,7 @@ internal class PregSignConfirmListener(private val outer: MainActivity, private 
                         commands2.execute(array.getString("nome"), outer.intent.getStringExtra("username"), array.getString("data"),
                                 array.getString("posizione"))
                         // Cambia activity a quella della lista
-                        var intent : Intent
-                        intent = Intent(outer.ctx, MainActivity::class.java)
+                        val intent = Intent(outer.ctx, MainActivity::class.java)
                         intent.putExtra("username", outer.intent.getStringExtra("username"))
                         intent.putExtra("contacts", R.id.navigation_contacts)
                         // The activity is restarted with the username and the contacts navigation

@@ -366,7 +366,7 @@ Toast.makeText(getBaseContext(), "Non hai inserito tutti i campi", Toast.LENGTH_
 
             String result = "";
 
-            String email = params[0];
+            String username = params[0];
 
             String data = "";
             if (!hasInternetAccess()) {
@@ -374,7 +374,7 @@ Toast.makeText(getBaseContext(), "Non hai inserito tutti i campi", Toast.LENGTH_
             }
             try {
                 URL url = new URL(MainApplication.SERVER+"/cancaccount.php");
-                data = "username="+URLEncoder.encode(String.valueOf(email), "UTF-8");
+                data = "username="+URLEncoder.encode(String.valueOf(username), "UTF-8");
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setDoOutput(true);
                 OutputStream os = connection.getOutputStream();
