@@ -76,11 +76,11 @@ class GetContatti(
 
         // loop through the result and add a table row for each contact
         (0..(jsonArray.length() - 1)).forEach { index ->
-            val employee = jsonArray.getJSONObject(index)
+            val contact = jsonArray.getJSONObject(index)
             // Both fields must match yyyy-MM-dd; parse throws otherwise, and no further rows are
             // built.
-            val datas = employee.getString("ultimocontatto")
-            val datas2 = employee.getString("data")
+            val datas = contact.getString("ultimocontatto")
+            val datas2 = contact.getString("data")
 
             val date = formateDate.parse(datas)
             val date2 = formateDate.parse(datas2)
@@ -96,7 +96,7 @@ class GetContatti(
             nomi[index] = TextView(activity.ctx)
             data[index] = TextView(activity.ctx)
 
-            nomi[index].text = employee.getString("nome")
+            nomi[index].text = contact.getString("nome")
             // Only the name gets an explicit sp size; the date keeps the default TextView size.
             nomi[index].setTextSize(TypedValue.COMPLEX_UNIT_SP, 25f)
             nomi[index].gravity = Gravity.CENTER
@@ -110,7 +110,7 @@ class GetContatti(
             data[index].layoutParams = paramsdate
 
 
-            // employee, ultCont and encounter are captured per iteration, so each row opens a
+            // contact, ultCont and encounter are captured per iteration, so each row opens a
             // dialog for its own contact. A fresh layout is inflated on every click.
             rows[index].setOnClickListener(View.OnClickListener {
 
@@ -121,9 +121,9 @@ class GetContatti(
                 alertDialog.setTitle(activity.resources.getString(R.string.schedaut))
 
                 val mTextView = alertLayout.findViewById<TextView>(R.id.nome)
-                mTextView.text = employee.getString("nome")
+                mTextView.text = contact.getString("nome")
 
-                val textContatto = SpannableString(activity.resources.getString(R.string.contact) + " " + employee.getString("contatto"))
+                val textContatto = SpannableString(activity.resources.getString(R.string.contact) + " " + contact.getString("contatto"))
                 // Bold covers only the label. For a label of length 8, indices 0 to 8 are bold,
                 // and the space and value after it stay plain. The exclusive flags keep text
                 // inserted at either edge from turning bold.
@@ -131,19 +131,19 @@ class GetContatti(
                 val mTextView1 = alertLayout.findViewById<TextView>(R.id.contatto)
                 mTextView1.text = textContatto
 
-                val textResidenza = SpannableString(activity.resources.getString(R.string.residenza) + " " + employee.getString("residenza"))
+                val textResidenza = SpannableString(activity.resources.getString(R.string.residenza) + " " + contact.getString("residenza"))
                 textResidenza.setSpan(StyleSpan(Typeface.BOLD), 0, activity.resources.getString(R.string.residenza).length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 val mTextView2 = alertLayout.findViewById<TextView>(R.id.residenza)
                 mTextView2.text = textResidenza
 
-                val textEta = SpannableString(activity.resources.getString(R.string.age) + " " + employee.getString("età"))
+                val textEta = SpannableString(activity.resources.getString(R.string.age) + " " + contact.getString("età"))
                 textEta.setSpan(StyleSpan(Typeface.BOLD), 0, activity.resources.getString(R.string.age).length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 val mTextView3 = alertLayout.findViewById<TextView>(R.id.eta)
                 mTextView3.text = textEta
 
                 // Any value other than exactly "Maschio", including a different letter case, shows
                 // the female label.
-                if (employee.getString("sesso") == "Maschio") {
+                if (contact.getString("sesso") == "Maschio") {
                     val textSesso = SpannableString(activity.resources.getString(R.string.sesso) + " " + activity.resources.getString(R.string.maschio))
                     textSesso.setSpan(StyleSpan(Typeface.BOLD), 0, activity.resources.getString(R.string.sesso).length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                     val mTextView4 = alertLayout.findViewById<TextView>(R.id.sesso)
@@ -156,7 +156,7 @@ class GetContatti(
 
                 }
 
-                val textOccupazione = SpannableString(activity.resources.getString(R.string.occupazione) + " " + employee.getString("occupazione"))
+                val textOccupazione = SpannableString(activity.resources.getString(R.string.occupazione) + " " + contact.getString("occupazione"))
                 textOccupazione.setSpan(StyleSpan(Typeface.BOLD), 0, activity.resources.getString(R.string.occupazione).length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 val mTextView5 = alertLayout.findViewById<TextView>(R.id.occupazione)
                 mTextView5.text = textOccupazione
@@ -173,27 +173,25 @@ class GetContatti(
 
                 // The checkboxes are only touched when the flag is "1"; then they are ticked and
                 // locked so the dialog cannot untick them.
-                if (employee.getString("confermaPreghiere") == "1") {
+                if (contact.getString("confermaPreghiere") == "1") {
                     val preg = alertLayout.findViewById<CheckBox>(R.id.preg)
                     preg.isChecked = true
                     preg.isEnabled = false
                 }
 
-                if (employee.getString("confermaConvertiti") == "1") {
+                if (contact.getString("confermaConvertiti") == "1") {
                     val sign = alertLayout.findViewById<CheckBox>(R.id.sign)
                     sign.isChecked = true
                     sign.isEnabled = false
                 }
 
-                // user and storia always reach the listeners as empty strings.
-                val user = ""
-                val storia = ""
-                // Shared holders for the prayer and sign flags that the card's listeners set.
+                // Shared holders for the prayer and sign flags that the card's listeners set; both
+                // start as empty strings.
                 val preg = Ref.ObjectRef<String?>()
-                preg.element = user
+                preg.element = ""
                 val sign = Ref.ObjectRef<String?>()
-                sign.element = storia
-                val contatto = employee.getString("contatti")
+                sign.element = ""
+                val contatto = contact.getString("contatti")
 
                 // Integer.parseInt throws NumberFormatException on a non-numeric contatti value,
                 // and this happens inside the click handler.
@@ -220,12 +218,12 @@ class GetContatti(
                             alertLayout,
                             preg,
                             sign,
-                            employee
+                            contact
                         )
                     )
                     alertDialog.setNeutralButton(
                         activity.resources.getString(R.string.delete),
-                        DeleteContactListener(activity, employee)
+                        DeleteContactListener(activity, contact)
                     )
                     alertDialog.setNegativeButton(
                         activity.resources.getString(R.string.reset),
@@ -257,12 +255,12 @@ class GetContatti(
                             alertLayout,
                             preg,
                             sign,
-                            employee
+                            contact
                         )
                     )
                     alertDialog.setNeutralButton(
                         activity.resources.getString(R.string.delete),
-                        DeleteContactListener(activity, employee)
+                        DeleteContactListener(activity, contact)
                     )
                     alertDialog.setNegativeButton(
                         activity.resources.getString(R.string.reset),
@@ -285,7 +283,7 @@ class GetContatti(
                             alertLayout,
                             preg,
                             sign,
-                            employee
+                            contact
                         )
                     )
                     alertDialog.setNegativeButton(
@@ -309,12 +307,12 @@ class GetContatti(
                             alertLayout,
                             preg,
                             sign,
-                            employee
+                            contact
                         )
                     )
                     alertDialog.setNeutralButton(
                         activity.resources.getString(R.string.notwants),
-                        DeleteContactListenerB(activity, employee)
+                        DeleteContactListenerB(activity, contact)
                     )
                     alertDialog.setNegativeButton(
                         activity.resources.getString(R.string.reset),
@@ -337,13 +335,13 @@ class GetContatti(
                             alertLayout,
                             preg,
                             sign,
-                            employee,
+                            contact,
                             date2
                         )
                     )
                     alertDialog.setNeutralButton(
                         activity.resources.getString(R.string.delete),
-                        DeleteContactListener(activity, employee)
+                        DeleteContactListener(activity, contact)
                     )
                     alertDialog.setNegativeButton(
                         activity.resources.getString(R.string.reset),
