@@ -8,11 +8,11 @@ import android.content.DialogInterface
  */
 class ContattiClick5(val outer: ContattiPostExecute) : DialogInterface.OnClickListener {
     override fun onClick(dialoginterface: DialogInterface, i: Int) {
-        val builder = android.support.v7.app.AlertDialog.Builder(this.outer.outer!!.ctx)
+        val builder = android.support.v7.app.AlertDialog.Builder(outer.outer.ctx)
         builder.setTitle("Confirm")
-        builder.setMessage(this.outer.outer!!.resources.getString(R.string.sureelim))
-        builder.setPositiveButton(this.outer.outer!!.resources.getString(R.string.si), ContattiClick5Positive(this))
-        builder.setNegativeButton(this.outer.outer!!.resources.getString(R.string.reset), ContattiClick5Negative)
+        builder.setMessage(outer.outer.resources.getString(R.string.sureelim))
+        builder.setPositiveButton(outer.outer.resources.getString(R.string.si), ContattiClick5Positive(this))
+        builder.setNegativeButton(outer.outer.resources.getString(R.string.reset), ContattiClick5Negative)
         val alertDialog = builder.create()
         alertDialog.show()
     }
